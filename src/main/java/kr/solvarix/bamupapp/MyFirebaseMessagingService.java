@@ -1,6 +1,7 @@
 package kr.solvarix.bamupapp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -293,8 +294,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String arr[] = etc_f.split("ab&#ba");
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        String temp2 = settings.getString("badge", "");
-        // The stored "badge" must parse as an int. The "" default throws NumberFormatException.
+        String temp2 = settings.getString("badge", "0");
+        // The stored "badge" must parse as an int. It reads as "0" until a count is stored.
         savedBadge = Integer.parseInt(temp2);
         // This local boolean shadows the String field push_style. The field is read as
         // this.push_style below.
@@ -408,8 +409,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel id comes from the payload. On O and later the user's sound and vibration
-            // choices are not played here.
+            // The channel id comes from the payload, and the channel is created under it, with
+            // the id as its name. On O and later the user's sound and vibration choices are not
+            // played here.
+            mNotificationManager.createNotificationChannel(new NotificationChannel(channel_Id, channel_Id, NotificationManager.IMPORTANCE_DEFAULT));
             Notification.Builder mBuilder = new Notification.Builder(this, channel_Id);
             switch (this.push_style) {
                 case "big_picture":
