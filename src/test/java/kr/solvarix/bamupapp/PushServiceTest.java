@@ -102,7 +102,7 @@ public class PushServiceTest {
     }
 
     private Intent lastBroadcast() {
-        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);
     }
 
