@@ -67,6 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String address = remoteMessage.getData().get("address");
         String etc = remoteMessage.getData().get("etc");
         type = remoteMessage.getData().get("type");
+        // A chat push names its sender, whom the chat intents carry.
+        mb_id = remoteMessage.getData().get("mb_id");
+        nick_name_c = remoteMessage.getData().get("nick_name");
         String badge_c = remoteMessage.getData().get("badge");
         // The "badge" key must be present and hold a decimal integer, or parseInt throws
         // NumberFormatException.
@@ -108,25 +111,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (board_keyword && !TextUtils.isEmpty(board_keywords)) {
                                 // The list is comma separated, and only the whole string is
                                 // trimmed, so "a, b" yields " b". A message passes if any keyword
-                                // occurs in the content or the title.
+                                // occurs, as literal text, in the content or the title.
                                 if (board_keywords.matches(".*,.*")){
                                     String arr2[] = board_keywords.split(",");
                                     for(int i=0;i<arr2.length;i++){
-                                        // Each keyword is spliced into a regular expression, so it
-                                        // matches as a pattern, not as literal text. Content and
-                                        // title must be non-null here.
-                                        if (content.matches(".*" + arr2[i] + ".*")){
+                                        // Content and title must be non-null here.
+                                        if (content.contains(arr2[i])){
                                             send = true;
                                         }
-                                        if (title.matches(".*" + arr2[i] + ".*")){
+                                        if (title.contains(arr2[i])){
                                             send = true;
                                         }
                                     }
                                 }else{
-                                    if (content.matches(".*" + board_keywords + ".*")){
+                                    if (content.contains(board_keywords)){
                                         send = true;
                                     }
-                                    if (title.matches(".*" + board_keywords + ".*")){
+                                    if (title.contains(board_keywords)){
                                         send = true;
                                     }
                                 }
@@ -142,18 +143,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if (youngcart_keywords.matches(".*,.*")){
                                     String arr2[] = youngcart_keywords.split(",");
                                     for(int i=0;i<arr2.length;i++){
-                                        if (content.matches(".*" + arr2[i] + ".*")){
+                                        if (content.contains(arr2[i])){
                                             send = true;
                                         }
-                                        if (title.matches(".*" + arr2[i] + ".*")){
+                                        if (title.contains(arr2[i])){
                                             send = true;
                                         }
                                     }
                                 }else{
-                                    if (content.matches(".*" + youngcart_keywords + ".*")){
+                                    if (content.contains(youngcart_keywords)){
                                         send = true;
                                     }
-                                    if (title.matches(".*" + youngcart_keywords + ".*")){
+                                    if (title.contains(youngcart_keywords)){
                                         send = true;
                                     }
                                 }
@@ -225,15 +226,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bmBigPicture = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             bmSmallPicture = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-            // This branch needs at least eight fields. With fewer, arr[7] throws
-            // ArrayIndexOutOfBoundsException.
+            // This branch reads fields 0 to 5, so it needs at least six. Without an eighth, as when
+            // an empty banner is dropped by split, the banner reads as "false".
             if (etc_f != null && etc_f.matches(".*ab&#ba.*")) {
                 String arr[] = etc_f.split("ab&#ba");
                 profile = Boolean.parseBoolean(arr[0]);
                 push_style = arr[2];
                 ticker = arr[4];
                 bottom_text = arr[5];
-                banner = arr[7];
+                banner = arr.length > 7 ? arr[7] : "false";
 
                 if (arr[2].equals("big_picture"))
                     bigpicture = true;
@@ -278,6 +279,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             conn.connect();
             InputStream is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -86,6 +86,8 @@ public class PushServiceTest {
         data.putString("etc", etc);
         data.putString("badge", "3");
         data.putString("channel", "news");
+        data.putString("mb_id", "member7");
+        data.putString("nick_name", "Nick");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
@@ -118,7 +120,8 @@ public class PushServiceTest {
 
     @Test
     public void pushPostsOnItsChannelRaisesTheBadgeAndOpensIntro() {
-        push("new_post", "Title", "Content", etc("normal", "new_post", "none"));
+        // An empty banner is dropped by the split, which leaves seven parts.
+        push("new_post", "Title", "Content", etc("normal", "new_post", ""));
         Notification posted = posted("Title");
         assertEquals("Title", title(posted));
         assertEquals("Content", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -159,7 +162,10 @@ public class PushServiceTest {
         Notification posted = posted("Title");
         assertEquals(Notification.BigTextStyle.class.getName(), posted.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Bottom", posted.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
-        assertEquals("chat", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("sort"));
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("chat", open.getStringExtra("sort"));
+        assertEquals("member7", open.getStringExtra("mb_id"));
+        assertEquals("Nick", open.getStringExtra("mb_nick"));
     }
 
     @Test
@@ -167,11 +173,11 @@ public class PushServiceTest {
         String post = etc("normal", "new_post", "none");
         String product = etc("normal", "new_product", "none");
         settings.edit().putBoolean("choose_board_keyword", true).putString("notification_board_keyword_setting", "apple,pear")
-                .putBoolean("youngcart_keyword", true).putString("notification_youngcart_keyword_setting", "sale").commit();
+                .putBoolean("youngcart_keyword", true).putString("notification_youngcart_keyword_setting", "1+1").commit();
         push("new_post", "Plum jam", "Content", post);
         push("new_product", "Shoes", "Full price", product);
         push("new_post", "pear pie", "Content", post);
-        push("new_product", "Shoes", "On sale now", product);
+        push("new_product", "Shoes", "1+1 today", product);
         assertEquals(2, manager.getActiveNotifications().length);
 
         settings.edit().putBoolean("choose_board_keyword", false).commit();
