@@ -300,9 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String temp2 = settings.getString("badge", "0");
         // The stored "badge" must parse as an int. It reads as "0" until a count is stored.
         savedBadge = Integer.parseInt(temp2);
-        // This local boolean shadows the String field push_style. The field is read as
-        // this.push_style below.
-        boolean push_style = settings.getBoolean("push_style_bp", false); //액션버튼 표시 설정값 불러오기
+        boolean push_style_bp = settings.getBoolean("push_style_bp", false); //액션버튼 표시 설정값 불러오기
         boolean push_duplication = settings.getBoolean("push_duplication", true);
         boolean popup_noti_set = settings.getBoolean("popup_noti", false);
         boolean headsup_noti_set = settings.getBoolean("headsup_noti", false);
@@ -461,7 +459,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentIntent(pendingIntent)
                                 .setAutoCancel(true)
                                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bmBigPicture).setBigContentTitle(title_f).setSummaryText(content_f));
-                        if (push_style)
+                        if (push_style_bp)
                             mBuilder.addAction(action);
                         if (headsup)
                             mBuilder.setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[0]);
