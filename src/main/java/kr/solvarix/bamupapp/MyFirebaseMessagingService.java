@@ -78,7 +78,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i(TAG, "badge : " + badge_c);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        settings.getBoolean("chatting_push_setting", false);
 
 
         // The "type" key must be present, because a switch on a null string throws
@@ -87,10 +86,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // This only syncs the launcher badge and the stored count. No notification is shown.
             case "RefreshBadge":
                 setBadge(this, badge);
-                String temp = Integer.toString(badge);
                 // Stored as a string because sendNotification reads it back with getString and
                 // parseInt.
-                settings.edit().putString("badge", temp).apply();
+                settings.edit().putString("badge", Integer.toString(badge)).apply();
                 break;
             default:
                 // Nothing is shown unless "all_noti" has been set to true. It defaults to false.
@@ -297,9 +295,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String arr[] = etc_f.split("ab&#ba");
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        String temp2 = settings.getString("badge", "0");
         // The stored "badge" must parse as an int. It reads as "0" until a count is stored.
-        savedBadge = Integer.parseInt(temp2);
+        savedBadge = Integer.parseInt(settings.getString("badge", "0"));
         boolean push_style_bp = settings.getBoolean("push_style_bp", false); //액션버튼 표시 설정값 불러오기
         boolean push_duplication = settings.getBoolean("push_duplication", true);
         boolean popup_noti_set = settings.getBoolean("popup_noti", false);
@@ -308,8 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // For example, a stored "3" shows and saves 4.
         int newBadge = savedBadge + 1;
         setBadge(this, newBadge);
-        String temp = Integer.toString(newBadge);
-        settings.edit().putString("badge", temp).apply();
+        settings.edit().putString("badge", Integer.toString(newBadge)).apply();
 
         boolean headsup = false;
         Intent intent = new Intent(this, IntroActivity.class);
@@ -404,8 +400,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Always built, but added only for big_picture below O when "push_style_bp" is on.
-        NotificationCompat.Action.Builder tempact = new NotificationCompat.Action.Builder(0, bottom_text, pendingIntent);
-        NotificationCompat.Action action = tempact.build();
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, bottom_text, pendingIntent).build();
 
 
         final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
