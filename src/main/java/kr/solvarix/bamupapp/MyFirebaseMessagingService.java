@@ -237,21 +237,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (arr[2].equals("big_picture"))
                     bigpicture = true;
                 if (profile) { //프로필 이미지 받아오기 설정시
-                    Bitmap tempbit = getBitmapfromUrl(arr[1]);
+                    Bitmap profileImage = getBitmapfromUrl(arr[1]);
 
-                    if (tempbit != null) {
+                    if (profileImage != null) {
                         // Scales the longer side to 64dp. For example, density 2.0 and a 300x200
                         // image give a factor of 128/300, so the result is 128x85.
                         float scale = getResources().getDisplayMetrics().density;
-                        float scale2;
-                        float fi = 64;
-                        if (tempbit.getWidth() > tempbit.getHeight())
-                            scale2 = (fi * scale) / tempbit.getWidth();
+                        float factor;
+                        float iconSizeDp = 64;
+                        if (profileImage.getWidth() > profileImage.getHeight())
+                            factor = (iconSizeDp * scale) / profileImage.getWidth();
                         else
-                            scale2 = (fi * scale) / tempbit.getHeight();
-                        int w = (int) (tempbit.getWidth() * scale2);
-                        int h = (int) (tempbit.getHeight() * scale2);
-                        bmSmallPicture = Bitmap.createScaledBitmap(tempbit, w, h, false);
+                            factor = (iconSizeDp * scale) / profileImage.getHeight();
+                        int w = (int) (profileImage.getWidth() * factor);
+                        int h = (int) (profileImage.getHeight() * factor);
+                        bmSmallPicture = Bitmap.createScaledBitmap(profileImage, w, h, false);
                     }
 
                 }
