@@ -58,23 +58,23 @@ public class Popup extends Activity {
             address = intent_back.getStringExtra("address");
             src = intent_back.getStringExtra("src");
         }
-        TextView tv_title = (TextView) findViewById(R.id.popup_title);
-        LinearLayout tv_change_setting = (LinearLayout) findViewById(R.id.popup_change_setting);
-        TextView tv_content = (TextView) findViewById(R.id.popup_message);
-        Button tv_ok = (Button) findViewById(R.id.popup_positive_button);
-        LinearLayout tv_close = (LinearLayout) findViewById(R.id.popup_close_button);
+        TextView tv_title = findViewById(R.id.popup_title);
+        LinearLayout tv_change_setting = findViewById(R.id.popup_change_setting);
+        TextView tv_content = findViewById(R.id.popup_message);
+        Button tv_ok = findViewById(R.id.popup_positive_button);
+        LinearLayout tv_close = findViewById(R.id.popup_close_button);
 
 
-        TextView tv1_x2 = (TextView) findViewById(R.id.id_x2);
-        TextView tv1_x3 = (TextView) findViewById(R.id.id_x3);
+        TextView tv1_x2 = findViewById(R.id.id_x2);
+        TextView tv1_x3 = findViewById(R.id.id_x3);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/xeicon.ttf");
         tv1_x2.setTypeface(font);
         tv1_x3.setTypeface(font);
         tv1_x2.setText(R.string.xi_close);
         tv1_x3.setText(R.string.xi_bell_slash);
-        pro = (ImageView) findViewById(R.id.image_profile);
-        img = (ImageView) findViewById(R.id.popup_img);
-        web_wrapper = (FrameLayout) findViewById(R.id.web_wrapper); //뼈대
+        pro = findViewById(R.id.image_profile);
+        img = findViewById(R.id.popup_img);
+        web_wrapper = findViewById(R.id.web_wrapper); //뼈대
 
         // Any touch reaching the outer wrapper closes the popup. Returning true consumes the
         // touch.
