@@ -76,8 +76,8 @@ public class PopupTest {
             assertEquals(50, text(open(longText.substring(0, 50), "none", image), R.id.popup_message).length());
             Popup popup = open(longText, image, image);
             assertEquals(43, text(popup, R.id.popup_message).length());
-            ImageView picture = (ImageView) popup.findViewById(R.id.popup_img);
-            ImageView profile = (ImageView) popup.findViewById(R.id.image_profile);
+            ImageView picture = popup.findViewById(R.id.popup_img);
+            ImageView profile = popup.findViewById(R.id.image_profile);
             for (long end = System.currentTimeMillis() + 10000; picture.getDrawable() == null && System.currentTimeMillis() < end; ) {
                 // Picasso batches its results for 200ms of Robolectric's clock.
                 Thread.sleep(50);

@@ -66,7 +66,7 @@ public class PushServiceTest {
     }
 
     private static void belowO() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
     }
 
     static String etc(String profile, String style, String picture, String kind, String banner) {
